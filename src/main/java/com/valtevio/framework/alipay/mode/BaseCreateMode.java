@@ -49,8 +49,6 @@ public abstract class BaseCreateMode {
     
     private final AlipayGateWayService alipayGateWayService;
 
-    private static final String HTTPS_VERIFY_URL = "https://mapi.alipay.com/gateway.do?service=notify_verify";
-    
     protected static final String BUTTON_NAME = "确定"; //提交按钮
 
     protected static final String Fail = "fail";
@@ -224,7 +222,7 @@ public abstract class BaseCreateMode {
             paramMap.put("notify_id", notifyId);
 
             try {
-                String responseTxt = HttpUtil.getContentUseGet(HTTPS_VERIFY_URL, paramMap);
+                String responseTxt = HttpUtil.getContentUseGet(AlipayConfig.mapi_gateway + "service=notify_verify", paramMap);
 
                 //判断responsetTxt是否为true
                 if("true".equals(responseTxt)){//验证成功

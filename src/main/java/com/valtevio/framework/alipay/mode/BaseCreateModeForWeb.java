@@ -79,7 +79,7 @@ public abstract class BaseCreateModeForWeb extends BaseCreateMode {
     
     @Override
     protected String getGateWayUrl() {
-        return ALIPAY_GATEWAY_WEB;
+        return AlipayConfig.mapi_gateway;
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class BaseCreateModeForWeb extends BaseCreateMode {
     protected String queryTimestampFormWeb(AlipaySellerInfo sellerInfo) throws MalformedURLException, DocumentException, IOException {
 
         //构造访问query_timestamp接口的URL串
-        String strUrl = "https://mapi.alipay.com/gateway.do?service=query_timestamp&partner=" + sellerInfo.getAlipayPid() +"&_input_charset=" + AlipayConfig.input_charset;
+        String strUrl = AlipayConfig.mapi_gateway + "service=query_timestamp&partner=" + sellerInfo.getAlipayPid() +"&_input_charset=" + AlipayConfig.input_charset;
         StringBuffer result = new StringBuffer();
 
         SAXReader reader = new SAXReader();
