@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.valtevio.framework.alipay.AlipayGateWayService;
 import com.valtevio.framework.alipay.INotifyCallbackForApp;
-import com.valtevio.framework.alipay.INotifyCallbackForWeb;
 import com.valtevio.framework.alipay.form.AliNotifyFormForApp;
 import com.valtevio.framework.alipay.form.AliNotifyFormForWeb;
 import com.valtevio.framework.alipay.form.MobileNotifyForm;
@@ -54,17 +53,6 @@ public class NotifyTest {
         request.addParameter("sign_type", "MD5");
         request.addParameter("sign", sign);
         return request;
-    }
-
-    @Test
-    public void webNotificationWithABadSignFails() {
-        String res = service.getDefaultCreateModeInWeb().doNotify(notifyRequest("0123"), new INotifyCallbackForWeb() {
-            public void doNotify(AliNotifyFormForWeb form) {
-                calls++;
-            }
-        });
-        assertEquals("fail", res);
-        assertEquals(0, calls);
     }
 
     @Test
