@@ -4,6 +4,7 @@ import com.valtevio.framework.alipay.AlipayGateWayService;
 import com.valtevio.framework.alipay.form.AliNotifyFormForApp;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.nuxeo.common.xmap.XMap;
 
@@ -27,7 +28,7 @@ public abstract class BaseCreateModeForMobile extends BaseCreateMode {
      */
     protected AliNotifyFormForApp parserXml(String input) throws Exception {
         // <notify><payment_type>1</payment_type><seller_email>......</notify>
-        ByteArrayInputStream in = new ByteArrayInputStream(input.getBytes());
+        ByteArrayInputStream in = new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8));
         AliNotifyFormForApp res = (AliNotifyFormForApp) xmap.load(in);
         
         return res;

@@ -32,7 +32,7 @@ public class NotifyTest {
         };
         MobileNotifyForm form = new MobileNotifyForm();
         assertEquals("fail", app.doNotify(form, callback));
-        form.setNotify_data("<notify><out_trade_no>order-42</out_trade_no><trade_status>TRADE_FINISHED</trade_status></notify>");
+        form.setNotify_data("<notify><out_trade_no>order-42</out_trade_no><subject>\u8ba2\u5355</subject><trade_status>TRADE_FINISHED</trade_status></notify>");
         form.setSign("bm90IGEgc2lnbg==");
         assertEquals("fail", app.doNotify(form, callback));
         assertEquals(0, calls);
@@ -40,6 +40,7 @@ public class NotifyTest {
         AliNotifyFormForApp res = app.parserXml(form.getNotify_data());
         assertEquals("order-42", res.getOut_trade_no());
         assertEquals("TRADE_FINISHED", res.getTrade_status());
+        assertEquals("\u8ba2\u5355", res.getSubject());
         assertNull(res.getTrade_no());
     }
 
