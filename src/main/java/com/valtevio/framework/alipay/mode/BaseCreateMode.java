@@ -37,7 +37,7 @@ public abstract class BaseCreateMode {
     /**
      * One NameValuePair per map entry, in the map's iteration order.
      */
-    private static NameValuePair[] generatNameValuePair(Map<String, String> properties) {
+    private static NameValuePair[] generateNameValuePair(Map<String, String> properties) {
         NameValuePair[] nameValuePair = new NameValuePair[properties.size()];
         int i = 0;
         for (Map.Entry<String, String> entry : properties.entrySet()) {
@@ -134,7 +134,7 @@ public abstract class BaseCreateMode {
         //设置编码集
         request.setCharset(AlipayConfig.input_charset);
 
-        request.setParameters(generatNameValuePair(sPara));
+        request.setParameters(generateNameValuePair(sPara));
         request.setUrl(getGateWayUrl() + "_input_charset=" + AlipayConfig.input_charset);
 
         // A null response yields null rather than an exception, so callers must handle null.

@@ -43,7 +43,7 @@ public class DirectTradeForApp extends BaseCreateModeForMobile {
      * first pair. Characters + " { } & \ are dropped from values, not escaped, so {a=1+2} becomes
      * a="12". A null value becomes "" and logs a warning.
      */
-    private String buildStirng(Map<String, Object> map, String prefix){
+    private String buildString(Map<String, Object> map, String prefix){
         StringBuffer sb = new StringBuffer(2000);
         if(prefix != null)
             sb.append(prefix);
@@ -98,18 +98,18 @@ public class DirectTradeForApp extends BaseCreateModeForMobile {
         map.put("total_fee", form.getPrice());
         map.put("notify_url", form.getUrlNotify());
         
-        String orderInfo = buildStirng(map, null);
+        String orderInfo = buildString(map, null);
         
         // The signature covers only orderInfo. sign and sign_type are appended after signing.
         String strsign = RSASignature.sign(orderInfo, sellerInfo.getRsaPrivateKey());
         //仅需对sign 做URL编码
         Map<String, Object> map2 = new HashMap<String, Object>();
-        // buildStirng would drop '+' and '&' from the raw signature, so it is URL-encoded before
+        // buildString would drop '+' and '&' from the raw signature, so it is URL-encoded before
         // being passed in.
         map2.put("sign", EncodeUtil.url(strsign));
         map2.put("sign_type", "RSA");
         
-        return buildStirng(map2, orderInfo);
+        return buildString(map2, orderInfo);
     }
 
     /**
