@@ -22,8 +22,7 @@ public class ReqDataTokenBuilder {
      * @param value
      */
     public void put(String name, String value){
-        PairValue<String, String> pv = new PairValue<String, String>(name, value);
-        list.add(pv);
+        list.add(new PairValue<String, String>(name, value));
     }
     
     @Override

@@ -125,8 +125,7 @@ public class LoginCheckInterceptor implements HandlerInterceptor {
 		String domain = "";
 		if (index > 0)
 			domain = url.substring(path.length() + 1, index + 1);
-		String sessionName = domain + ":user:" + clazz.getName();
-		return sessionName;
+		return domain + ":user:" + clazz.getName();
 	}
 
 	public static void saveUser(HttpServletRequest request, AbstractWebUser user) {

@@ -143,9 +143,7 @@ public abstract class BaseCreateMode {
             return null;
         }
 
-        String strResult = response.getStringResult();
-
-        return strResult;
+        return response.getStringResult();
     }
 
     /**

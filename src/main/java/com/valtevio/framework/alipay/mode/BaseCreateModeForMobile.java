@@ -29,9 +29,7 @@ public abstract class BaseCreateModeForMobile extends BaseCreateMode {
     protected AliNotifyFormForApp parserXml(String input) throws Exception {
         // <notify><payment_type>1</payment_type><seller_email>......</notify>
         ByteArrayInputStream in = new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8));
-        AliNotifyFormForApp res = (AliNotifyFormForApp) xmap.load(in);
-        
-        return res;
+        return (AliNotifyFormForApp) xmap.load(in);
     }
 
 }

@@ -73,8 +73,7 @@ public abstract class BaseCreateModeForWeb extends BaseCreateMode {
      * 将支付宝同步返回的请求参数绑定为表单
      */
     public AliNotifyFormForWeb doReturn(HttpServletRequest request) {
-        AliNotifyFormForWeb form = BinderUtil.bindForm(request, AliNotifyFormForWeb.class, false);
-        return form;
+        return BinderUtil.bindForm(request, AliNotifyFormForWeb.class, false);
     }
     
     @Override
